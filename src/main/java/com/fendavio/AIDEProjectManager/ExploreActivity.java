@@ -475,11 +475,11 @@ public class ExploreActivity extends AppCompatActivity {
 					ShyamKumarKshetri.showMessage(getApplicationContext(), "folder name can't be null");
 				}
 				else {
-					// The folder path is stored with a trailing "/", both on disk and in its list
-					// row.
+					// The row's path has no trailing "/", so the up-row of the new folder leads to
+					// its parent.
 					FileUtil.makeDir(parentPath.concat("/".concat(edittxt1.getText().toString().concat("/"))));
 					HashMap<String, Object> subfolder = new HashMap<>();
-					subfolder.put("path", parentPath.concat("/".concat(edittxt1.getText().toString().concat("/"))));
+					subfolder.put("path", parentPath.concat("/".concat(edittxt1.getText().toString())));
 					items.add(subfolder);
 					((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
 				}

@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +95,23 @@ public abstract class AppTestBase {
     protected static void tapRow(ListView list, int position) {
         list.performItemClick(null, position, position);
         idle();
+    }
+
+    /** The views of a type below root, in layout order. */
+    protected static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** Types into the latest dialog's text fields, in order, and presses its positive button. */
+    protected static void answer(String... texts) {
+        List<EditText> fields = views(dialog().getWindow().getDecorView(), EditText.class);
+        for (int i = 0; i < texts.length; i++) fields.get(i).setText(texts[i]);
+        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     protected static void popup(String title) {

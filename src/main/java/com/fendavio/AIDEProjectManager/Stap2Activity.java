@@ -682,7 +682,7 @@ public class Stap2Activity extends AppCompatActivity {
 			// projectPath is a shared field that is overwritten as each row is drawn. The click
 			// handlers reload it from itemData at tap time so they act on the tapped row.
 			projectPath = _data.get((int)_position).get("path").toString();
-			iconPaths.add("null");
+			while (iconPaths.size() <= _position) iconPaths.add("null");
 			textview1.setText(Uri.parse(projectPath).getLastPathSegment());
 			textview1.setTextColor(Color.WHITE);
 			imageview2.setImageResource(R.drawable.ic_more);
@@ -700,11 +700,11 @@ public class Stap2Activity extends AppCompatActivity {
 				// character picks folder_hidden, as in "/x/My.App".
 				if (1 > projectPath.indexOf(".") ) {
 					imageview1.setImageResource(R.drawable.folder);
-					iconPaths.add((int)_position, "null");
+					iconPaths.set((int)_position, "null");
 				}
 				else {
 					imageview1.setImageResource(R.drawable.folder_hidden);
-					iconPaths.add((int)_position, "null");
+					iconPaths.set((int)_position, "null");
 				}
 				FileUtil.listDir(projectPath.concat("/app/src/main/res"), resDirs);
 				iconIndex = 0;
@@ -714,15 +714,15 @@ public class Stap2Activity extends AppCompatActivity {
 				for(int _repeat76 = 0; _repeat76 < (int)(resDirs.size()); _repeat76++) {
 					if (FileUtil.isExistFile(resDirs.get((int)iconIndex).concat("/ic_launcher.png"))) {
 						imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(resDirs.get((int)iconIndex).concat("/ic_launcher.png"), (int)1024, (int)1024));
-						iconPaths.add((int)_position, resDirs.get((int)iconIndex).concat("/ic_launcher.png"));
+						iconPaths.set((int)_position, resDirs.get((int)iconIndex).concat("/ic_launcher.png"));
 						} else {
 						if (FileUtil.isExistFile(resDirs.get((int)iconIndex).concat("/app_icon.png"))) {
 							imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(resDirs.get((int)iconIndex).concat("/app_icon.png"), (int)1024, (int)1024));
-							iconPaths.add((int)_position, resDirs.get((int)iconIndex).concat("/app_icon.png"));
+							iconPaths.set((int)_position, resDirs.get((int)iconIndex).concat("/app_icon.png"));
 							} else {
 							if (FileUtil.isExistFile(resDirs.get((int)iconIndex).concat("/icon.png"))) {
 								imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(resDirs.get((int)iconIndex).concat("/icon.png"), (int)1024, (int)1024));
-								iconPaths.add((int)_position, resDirs.get((int)iconIndex).concat("/icon.png"));
+								iconPaths.set((int)_position, resDirs.get((int)iconIndex).concat("/icon.png"));
 							}
 						}
 					}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.View;
@@ -172,6 +173,24 @@ public class Stap2ActivityTest extends AppTestBase {
         menu(list, "Alpha", R.id.imageview2, R.id.textview5);
         assertFalse(FileUtil.isExistFile(root));
         assertEquals(0, ((ListView) list.findViewById(R.id.listview1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void moreMenuAndBackupShowTheRowsOwnIconAfterScrollingBack() throws Exception {
+        for (int i = 0; i < 12; i++) png(project("P" + i, "com.p" + i) + "/app/src/main/res/drawable/ic_launcher.png", 20 + i, 20 + i);
+        Stap2Activity list = open();
+        ListView rows = list.findViewById(R.id.listview1);
+        for (int i = 0; i < 10; i++) rows.scrollListBy(400);
+        idle();
+        rows.scrollListBy(-rows.getChildAt(0).getHeight());
+        idle();
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        int size = 20 + Integer.parseInt(((TextView) last.findViewById(R.id.textview1)).getText().toString().substring(1));
+        last.findViewById(R.id.imageview2).performClick();
+        assertEquals(size, ((BitmapDrawable) ((ImageView) dialog().findViewById(R.id.imageview1)).getDrawable()).getBitmap().getWidth());
+        dialog().findViewById(R.id.textview4).performClick();
+        File[] backups = new File(FileUtil.getExternalStorageDir() + "/.AIDE_ProjectsBackup").listFiles();
+        assertEquals(size, BitmapFactory.decodeFile(backups[0] + "/ic.p").getWidth());
     }
 
     @Test

@@ -149,8 +149,8 @@ public class JavaEditorActivity extends AppCompatActivity  {
 			@Override
 			public void onTextChanged(CharSequence _param1, int _param2, int _param3,int _param4) {
 				final String _charSeq = _param1.toString();
-				// Any change clears the saved state, including the setText calls that load the
-				// file. The menu actions below check this flag.
+				// Any change clears the saved state. The setText calls that load the file run this
+				// too, so the flag is set again right after each load. The menu actions check it.
 				beef = false;
 			}
 			
@@ -192,7 +192,6 @@ public class JavaEditorActivity extends AppCompatActivity  {
 		textview1.setText(Uri.parse(getIntent().getStringExtra("path")).getLastPathSegment());
 		adview1.loadAd(new AdRequest.Builder().build());
 		javaCodesFlag = false;
-		beef = true;
 		// The highlighter is attached before the file text is set, so the first load is coloured
 		// too.
 		_codeHilight(edittext3);
@@ -200,6 +199,7 @@ public class JavaEditorActivity extends AppCompatActivity  {
 		seekbar1.setMax((int)50);
 		seekbar1.setProgress((int)15);
 		edittext3.setText(FileUtil.readFile(getIntent().getStringExtra("path")));
+		beef = true;
 	}
 	
 	@Override
@@ -232,8 +232,9 @@ public class JavaEditorActivity extends AppCompatActivity  {
 		super.onStart();
 		// This reloads the file every time the activity starts, so edits that were not saved are
 		// replaced when the user returns. On first launch it runs after onCreate, so the file is
-		// read twice.
+		// read twice. The file as loaded counts as saved.
 		edittext3.setText(FileUtil.readFile(getIntent().getStringExtra("path")));
+		beef = true;
 	}
 	
 	private void _setTextSize (final TextView _a, final double _b) {

@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class JavaEditorActivityTest extends AppTestBase {
     private String root;
@@ -62,8 +64,9 @@ public class JavaEditorActivityTest extends AppTestBase {
     }
 
     @Test
-    public void javaCodesAreCopiedOnceSaved() throws Exception {
+    public void javaCodesWaitForSaveAfterAnEditThenCopy() throws Exception {
         JavaEditorActivity editor = edit("/app/src/main/java/com/alpha/MainActivity.java");
+        ((EditText) editor.findViewById(R.id.edittext3)).append(" ");
         editor.findViewById(R.id.imageview1).performClick();
         popup("Java Codes");
         assertEquals("Save First", toast());
@@ -76,22 +79,27 @@ public class JavaEditorActivityTest extends AppTestBase {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("Toast.makeText("));
     }
 
+    private void assertOpens(JavaEditorActivity editor, String item, Class<?> manager) {
+        editor.findViewById(R.id.imageview1).performClick();
+        popup(item);
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        assertEquals(manager.getName(), started.getComponent().getClassName());
+        assertEquals(root, started.getStringExtra("path"));
+    }
+
     @Test
-    public void manageItemsOpenTheProjectsManagersOnceSaved() throws Exception {
+    public void manageItemsOpenTheManagersRightAfterLoadingAndAfterTheReloadOnReturn() throws Exception {
         String[] files = {"/app/src/main/AndroidManifest.xml", "/app/src/main/res/values/colors.xml", "/app/src/main/res/values/strings.xml"};
         String[] items = {"Manage Permission", "Manage Color Value", "Manage String Value"};
         Class<?>[] managers = {PermissionManagerActivity.class, ColorManagerActivity.class, StringManagerActivity.class};
+        root = project("Alpha", "com.alpha");
         for (int i = 0; i < 3; i++) {
-            JavaEditorActivity editor = edit(files[i]);
-            editor.findViewById(R.id.imageview1).performClick();
-            popup(items[i]);
-            assertEquals("Save First", toast());
-            editor.findViewById(R.id.imageview3).performClick();
-            editor.findViewById(R.id.imageview1).performClick();
-            popup(items[i]);
-            Intent started = shadowOf(editor).getNextStartedActivity();
-            assertEquals(managers[i].getName(), started.getComponent().getClassName());
-            assertEquals(root, started.getStringExtra("path"));
+            ActivityController<JavaEditorActivity> controller = Robolectric.buildActivity(JavaEditorActivity.class,
+                    new Intent().putExtra("path", root + files[i]).putExtra("path0", root)).setup();
+            assertOpens(controller.get(), items[i], managers[i]);
+            ((EditText) controller.get().findViewById(R.id.edittext3)).append(" ");
+            controller.pause().stop().restart().start().resume();
+            assertOpens(controller.get(), items[i], managers[i]);
         }
     }
 }

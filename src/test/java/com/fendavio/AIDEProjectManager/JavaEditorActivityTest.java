@@ -23,9 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 public class JavaEditorActivityTest extends AppTestBase {
     private String root;
 
-    private JavaEditorActivity edit(String file) throws Exception {
+    /** The editor on a file of a fresh project, as the explorer opens it. */
+    private ActivityController<JavaEditorActivity> open(String file) throws Exception {
         root = project("Alpha", "com.alpha");
-        return start(JavaEditorActivity.class, new Intent().putExtra("path", root + file).putExtra("path0", root));
+        return Robolectric.buildActivity(JavaEditorActivity.class, new Intent().putExtra("path", root + file).putExtra("path0", root)).setup();
+    }
+
+    private JavaEditorActivity edit(String file) throws Exception {
+        return open(file).get();
     }
 
     private int colorAt(Editable text, String word) {
@@ -92,10 +97,8 @@ public class JavaEditorActivityTest extends AppTestBase {
         String[] files = {"/app/src/main/AndroidManifest.xml", "/app/src/main/res/values/colors.xml", "/app/src/main/res/values/strings.xml"};
         String[] items = {"Manage Permission", "Manage Color Value", "Manage String Value"};
         Class<?>[] managers = {PermissionManagerActivity.class, ColorManagerActivity.class, StringManagerActivity.class};
-        root = project("Alpha", "com.alpha");
         for (int i = 0; i < 3; i++) {
-            ActivityController<JavaEditorActivity> controller = Robolectric.buildActivity(JavaEditorActivity.class,
-                    new Intent().putExtra("path", root + files[i]).putExtra("path0", root)).setup();
+            ActivityController<JavaEditorActivity> controller = open(files[i]);
             assertOpens(controller.get(), items[i], managers[i]);
             ((EditText) controller.get().findViewById(R.id.edittext3)).append(" ");
             controller.pause().stop().restart().start().resume();

@@ -166,6 +166,7 @@ public class ExploreActivity extends AppCompatActivity {
 				if (_position == 0) {
 					if (currentPath.equals(getIntent().getStringExtra("path"))) {
 						finish();
+						return;
 					}
 					// Goes up one level by cutting at the last "/". For example,
 					// "/sdcard/Proj/app" becomes "/sdcard/Proj".
@@ -266,6 +267,10 @@ public class ExploreActivity extends AppCompatActivity {
 		listview1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> _parent, View _view, final int _position, long _id) {
+				// Row 0 is the up-row, the folder being viewed, which is not deleted from here.
+				if (_position == 0) {
+					return true;
+				}
 				deleteDialog.setTitle("Delete");
 				deleteDialog.setMessage("Are you sure you want to Delete this file?");
 				deleteDialog.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -313,6 +318,7 @@ public class ExploreActivity extends AppCompatActivity {
 		// finishes; elsewhere the listing moves up one level, as with the up-row.
 		if (currentPath.equals(getIntent().getStringExtra("path"))) {
 			finish();
+			return;
 		}
 		_refresh(currentPath.substring((int)(0), (int)(currentPath.lastIndexOf("/"))));
 	}
@@ -322,12 +328,15 @@ public class ExploreActivity extends AppCompatActivity {
 		super.onResume();
 		// Set by "Add Picture" before the image editor starts. On return the directory is
 		// re-listed from parentPath so a newly saved file shows up. Otherwise the list is only
-		// redrawn.
+		// redrawn, once it has been listed: while storage permission is still being asked for,
+		// there is no adapter yet.
 		if (returningFromPicker) {
 			_refresh(parentPath);
 		}
 		returningFromPicker = false;
-		_ref();
+		if (listview1.getAdapter() != null) {
+			_ref();
+		}
 	}
 	
 	
@@ -628,6 +637,11 @@ public class ExploreActivity extends AppCompatActivity {
 					textview1.setTypeface(Typeface.DEFAULT);
 					textview2.setTypeface(Typeface.DEFAULT);
 				}
+			}
+			else {
+				// Folder rows, too, may be recycled from a row that showed a font file.
+				textview1.setTypeface(Typeface.DEFAULT);
+				textview2.setTypeface(Typeface.DEFAULT);
 			}
 			if (items.get((int)_position).get("path").toString().endsWith("AndroidManifest.xml")) {
 				

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class ExploreActivityTest extends AppTestBase {
@@ -107,10 +109,22 @@ public class ExploreActivityTest extends AppTestBase {
     @Test
     public void longPressDeletesAfterConfirmation() throws Exception {
         open();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        assertEquals(null, dialog());
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, find("app"), 0);
         press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(FileUtil.isExistFile(root + "/app"));
         assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void firstLaunchWithoutStoragePermissionListsOnceAnswered() throws Exception {
+        root = project("Alpha", "com.alpha");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        explore = start(ExploreActivity.class, new Intent().putExtra("path", root));
+        explore.onRequestPermissionsResult(1000, new String[0], new int[0]);
+        rows = explore.findViewById(R.id.listview1);
+        find("app");
     }
 
     @Test

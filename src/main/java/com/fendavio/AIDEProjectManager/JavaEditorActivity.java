@@ -230,11 +230,14 @@ public class JavaEditorActivity extends AppCompatActivity  {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// This reloads the file every time the activity starts, so edits that were not saved are
-		// replaced when the user returns. On first launch it runs after onCreate, so the file is
-		// read twice. The file as loaded counts as saved.
-		edittext3.setText(FileUtil.readFile(getIntent().getStringExtra("path")));
-		beef = true;
+		// While the text is saved, this reloads the file every time the activity starts, so a
+		// change a manager made shows when the user returns. Edits that were not saved are kept.
+		// On first launch it runs after onCreate, so the file is read twice. The file as loaded
+		// counts as saved.
+		if (beef) {
+			edittext3.setText(FileUtil.readFile(getIntent().getStringExtra("path")));
+			beef = true;
+		}
 	}
 	
 	private void _setTextSize (final TextView _a, final double _b) {

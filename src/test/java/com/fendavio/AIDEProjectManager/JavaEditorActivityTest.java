@@ -70,8 +70,11 @@ public class JavaEditorActivityTest extends AppTestBase {
 
     @Test
     public void javaCodesWaitForSaveAfterAnEditThenCopy() throws Exception {
-        JavaEditorActivity editor = edit("/app/src/main/java/com/alpha/MainActivity.java");
-        ((EditText) editor.findViewById(R.id.edittext3)).append(" ");
+        ActivityController<JavaEditorActivity> controller = open("/app/src/main/java/com/alpha/MainActivity.java");
+        JavaEditorActivity editor = controller.get();
+        ((EditText) editor.findViewById(R.id.edittext3)).append("// kept");
+        controller.pause().stop().restart().start().resume();
+        assertTrue(((EditText) editor.findViewById(R.id.edittext3)).getText().toString().endsWith("// kept"));
         editor.findViewById(R.id.imageview1).performClick();
         popup("Java Codes");
         assertEquals("Save First", toast());
@@ -93,15 +96,16 @@ public class JavaEditorActivityTest extends AppTestBase {
     }
 
     @Test
-    public void manageItemsOpenTheManagersRightAfterLoadingAndAfterTheReloadOnReturn() throws Exception {
+    public void manageItemsOpenTheManagersAndTheirChangesReloadOnReturn() throws Exception {
         String[] files = {"/app/src/main/AndroidManifest.xml", "/app/src/main/res/values/colors.xml", "/app/src/main/res/values/strings.xml"};
         String[] items = {"Manage Permission", "Manage Color Value", "Manage String Value"};
         Class<?>[] managers = {PermissionManagerActivity.class, ColorManagerActivity.class, StringManagerActivity.class};
         for (int i = 0; i < 3; i++) {
             ActivityController<JavaEditorActivity> controller = open(files[i]);
             assertOpens(controller.get(), items[i], managers[i]);
-            ((EditText) controller.get().findViewById(R.id.edittext3)).append(" ");
+            FileUtil.writeFile(root + files[i], "<resources/>");
             controller.pause().stop().restart().start().resume();
+            assertEquals("<resources/>", ((EditText) controller.get().findViewById(R.id.edittext3)).getText().toString());
             assertOpens(controller.get(), items[i], managers[i]);
         }
     }

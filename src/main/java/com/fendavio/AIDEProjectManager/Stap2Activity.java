@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -45,6 +44,7 @@ import java.util.HashMap;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -106,6 +106,12 @@ public class Stap2Activity extends AppCompatActivity {
 		else {
 			ActivityCompat.requestPermissions(Stap2Activity.this, (new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}), 1000);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	
 	@Override
@@ -246,22 +252,24 @@ public class Stap2Activity extends AppCompatActivity {
 	}
 	
 	
-	private void _Zip(final String _in, final String _out) {
+	/** False, with a notice and no partial archive left behind, when the zip could not be written. */
+	private boolean _Zip(final String _in, final String _out) {
 		try{
-			ZipDirMain(_in,_out); } catch (IOException e) {e.printStackTrace();}
+			ZipDirMain(_in,_out); return true; } catch (IOException e) {e.printStackTrace();}
+		FileUtil.deleteFile(_out);
+		ShyamKumarKshetri.showMessage(getApplicationContext(), "Zip failed");
+		return false;
 	}
 	
 	private static void ZipDirMain(String w, String zipName) throws IOException {
-		FileOutputStream fos = new FileOutputStream(zipName);
-		ZipOutputStream out = new ZipOutputStream(fos);
-		File srcFile = new File(w);
-		// Entries are rooted at the source folder's name. Zipping ".../AppProjects/Foo" gives
-		// "Foo/" and "Foo/app/...", so the archive unpacks into one folder.
-		zipFile(srcFile, srcFile.getName(), out);
-		// Closing the zip stream writes the archive's central directory. It must happen before the
-		// file stream is released.
-		out.close();
-		fos.close();
+		// Closing the zip stream writes the archive's central directory. The resources close in
+		// reverse order, so it happens before the file stream is released, on failure too.
+		try (FileOutputStream fos = new FileOutputStream(zipName); ZipOutputStream out = new ZipOutputStream(fos)) {
+			File srcFile = new File(w);
+			// Entries are rooted at the source folder's name. Zipping ".../AppProjects/Foo" gives
+			// "Foo/" and "Foo/app/...", so the archive unpacks into one folder.
+			zipFile(srcFile, srcFile.getName(), out);
+		}
 	}
 	
 	private static void zipFile(File input, String p, ZipOutputStream out) throws IOException {
@@ -284,11 +292,13 @@ public class Stap2Activity extends AppCompatActivity {
 		}
 		ZipEntry zipentry = new ZipEntry(p);
 		out.putNextEntry(zipentry);
-		FileInputStream in = new FileInputStream(input);
-		byte[] buffer = new byte[in.available()];
-		in.read(buffer);
-		out.write(buffer);
-		in.close();
+		try (FileInputStream in = new FileInputStream(input)) {
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+		}
 		out.closeEntry();
 	}
 	
@@ -370,8 +380,8 @@ public class Stap2Activity extends AppCompatActivity {
 	
 	
 	private void _packageEditor(final String _path) {
-		// The .java scan starts before the dialog opens. Subfolders keep filling javaFiles
-		// afterwards, and the list is read only when ok is tapped.
+		// The .java scan of the whole source tree ends before the dialog opens, and the list is
+		// read only when ok is tapped.
 		_seanFilesType(".java", _path.concat("/app/src/main/java"));
 		if (FileUtil.isExistFile(_path.concat("/app/src/main/AndroidManifest.xml"))) {
 			packageName = FileUtil.readFile(_path.concat("/app/src/main/AndroidManifest.xml"));
@@ -505,17 +515,19 @@ public class Stap2Activity extends AppCompatActivity {
 									Toast.makeText(getApplicationContext(), "Invalid Activity Name", Toast.LENGTH_LONG).show();
 								}
 								else {
-									// The new manifest entry is added after every "</activity>" in
-									// the file. At least one activity written with a closing tag
-									// must already be present for any entry to be added.
-									FileUtil.writeFile(_path.concat("/app/src/main/AndroidManifest.xml"), FileUtil.readFile(_path.concat("/app/src/main/AndroidManifest.xml")).replace("</activity>", "</activity>\n<activity\n\t\t\tandroid:name=\".".concat(edittxt1.getText().toString()).concat("Activity\"/>")));
-									// |pkg| and |activity| are filled with the manifest package
-									// and the typed name. The class is the name plus "Activity",
-									// while the layout reference uses the bare name.
-									FileUtil.writeFile(_path.concat("/app/src/main/java/").concat(packageName.replace(".", "/").concat("/".concat(edittxt1.getText().toString().concat("Activity.java")))), "package |pkg|;\n\nimport android.app.*;\nimport android.os.*;\n\npublic class |activity|Activity extends Activity \n{\n    @Override\n    protected void onCreate(Bundle savedInstanceState)\n    {\n        super.onCreate(savedInstanceState);\n        setContentView(R.layout.|activity|);\n    }\n}".replace("|pkg|", packageName).replace("|activity|", edittxt1.getText().toString()));
-									// The layout file is res/layout/<name>.xml, so "Main" gives
-									// Main.xml, matching R.layout.Main in the class written above.
-									FileUtil.writeFile(_path.concat("/app/src/main/res/layout/".concat(edittxt1.getText().toString().concat(".xml"))), "<LinearLayout xmlns:android=\"http://schemas.android.com/apk/res/android\"\n    android:layout_width=\"match_parent\"\n    android:layout_height=\"match_parent\"\n    android:gravity=\"center\">\n\n    <TextView\n        android:text=\"@string/hello_world\"\n        android:layout_width=\"wrap_content\"\n        android:layout_height=\"wrap_content\" />\n\n</LinearLayout>");
+									// The new manifest entry is added after the first "</activity>"
+									// in the file. At least one activity written with a closing tag
+									// must already be present for the entry to be added.
+									FileUtil.writeFile(_path.concat("/app/src/main/AndroidManifest.xml"), FileUtil.readFile(_path.concat("/app/src/main/AndroidManifest.xml")).replaceFirst("</activity>", Matcher.quoteReplacement("</activity>\n<activity\n\t\t\tandroid:name=\".".concat(edittxt1.getText().toString()).concat("Activity\"/>"))));
+									// |pkg|, |activity| and |layout| are filled with the manifest
+									// package, the typed name and that name in lower case. The class
+									// is the name plus "Activity", while the layout reference uses
+									// the lower-cased name, as resource names must be.
+									FileUtil.writeFile(_path.concat("/app/src/main/java/").concat(packageName.replace(".", "/").concat("/".concat(edittxt1.getText().toString().concat("Activity.java")))), "package |pkg|;\n\nimport android.app.*;\nimport android.os.*;\n\npublic class |activity|Activity extends Activity \n{\n    @Override\n    protected void onCreate(Bundle savedInstanceState)\n    {\n        super.onCreate(savedInstanceState);\n        setContentView(R.layout.|layout|);\n    }\n}".replace("|pkg|", packageName).replace("|activity|", edittxt1.getText().toString()).replace("|layout|", edittxt1.getText().toString().toLowerCase()));
+									// The layout file is res/layout/<name>.xml in lower case, so
+									// "Main" gives main.xml, matching R.layout.main in the class
+									// written above.
+									FileUtil.writeFile(_path.concat("/app/src/main/res/layout/".concat(edittxt1.getText().toString().toLowerCase().concat(".xml"))), "<LinearLayout xmlns:android=\"http://schemas.android.com/apk/res/android\"\n    android:layout_width=\"match_parent\"\n    android:layout_height=\"match_parent\"\n    android:gravity=\"center\">\n\n    <TextView\n        android:text=\"@string/hello_world\"\n        android:layout_width=\"wrap_content\"\n        android:layout_height=\"wrap_content\" />\n\n</LinearLayout>");
 									Toast.makeText(getApplicationContext(), "successful", Toast.LENGTH_LONG).show();
 								}
 							}
@@ -541,26 +553,16 @@ public class Stap2Activity extends AppCompatActivity {
 		}
 	}
 	
-	// Collects files ending with fileType; subdirectories are scanned later via staggered delayed posts
+	// Collects files ending with fileType, in subdirectories too, before it returns
 	public void walkdir(final File _dir) {
 		File listFile[] = _dir.listFiles();
 		
 		if (listFile != null) {
-			Handler _handler = new Handler();
 			for (int i = 0; i < listFile.length; i++) {
 				if (listFile[i].isDirectory()) {
-					final int _fi = i;
-					    // Each subdirectory is scanned after 250 ms times its position in the
-					    // parent listing, so the entry at index 2 waits 500 ms. Nested delays add
-					    // up, and deep trees finish long after walkdir returns. The Handler posts
-					    // to the looper of the calling thread.
-					    _handler.postDelayed(new Runnable() {
-					        @Override
-					        public void run() {
-					            walkdir(listFile[_fi]);
-					        }
-					    }, i * 250); 
-					
+					// Each subdirectory is scanned at once, so the list is whole by the time the
+					// rename dialog can be confirmed.
+					walkdir(listFile[i]);
 				}
 				else
 				{
@@ -696,9 +698,9 @@ public class Stap2Activity extends AppCompatActivity {
 				else {
 					linear1.setVisibility(View.GONE);
 				}
-				// This tests the whole path, not only the folder name. Any "." after the first
-				// character picks folder_hidden, as in "/x/My.App".
-				if (1 > projectPath.indexOf(".") ) {
+				// Only a folder whose name starts with "." picks folder_hidden; "/x/My.App" does
+				// not.
+				if (!new File(projectPath).getName().startsWith(".")) {
 					imageview1.setImageResource(R.drawable.folder);
 					iconPaths.set((int)_position, "null");
 				}
@@ -866,8 +868,9 @@ public class Stap2Activity extends AppCompatActivity {
 									// of the archive.
 									FileUtil.deleteFile(projectPath.concat("/app/build"));
 									// The archive is written next to the projects as "<name>.zip".
-									_Zip(projectPath, FileUtil.getExternalStorageDir().concat("/AppProjects/".concat(Uri.parse(projectPath).getLastPathSegment().concat(".zip"))));
-									ShyamKumarKshetri.showMessage(getApplicationContext(), "Complete Archive");
+									if (_Zip(projectPath, FileUtil.getExternalStorageDir().concat("/AppProjects/".concat(Uri.parse(projectPath).getLastPathSegment().concat(".zip"))))) {
+										ShyamKumarKshetri.showMessage(getApplicationContext(), "Complete Archive");
+									}
 									dialog.dismiss();
 								}
 								
@@ -880,16 +883,17 @@ public class Stap2Activity extends AppCompatActivity {
 									// Any leftover copy in the app's data folder is removed before
 									// the archive is built there and moved out.
 									FileUtil.deleteFile(FileUtil.getPackageDataDir(getApplicationContext()).concat("/".concat(Uri.parse(projectPath).getLastPathSegment())));
-									_Zip(projectPath, FileUtil.getPackageDataDir(getApplicationContext()).concat("/".concat(Uri.parse(projectPath).getLastPathSegment().concat(".zip"))));
-									// The time is read once and used for all three backup files.
-									// That puts the archive (res.d), the project name (d.t) and
-									// the icon (ic.p) in the same folder under
-									// .AIDE_ProjectsBackup.
-									calendar = Calendar.getInstance();
-									FileUtil.moveFile(FileUtil.getPackageDataDir(getApplicationContext()).concat("/".concat(Uri.parse(projectPath).getLastPathSegment().concat(".zip"))), FileUtil.getExternalStorageDir().concat("/.AIDE_ProjectsBackup/".concat(String.valueOf(calendar.getTimeInMillis()).concat("/res.d"))));
-									FileUtil.writeFile(FileUtil.getExternalStorageDir().concat("/.AIDE_ProjectsBackup/".concat(String.valueOf(calendar.getTimeInMillis()).concat("/d.t"))), Uri.parse(projectPath).getLastPathSegment());
-									FileUtil.copyFile(iconPaths.get((int)_position), FileUtil.getExternalStorageDir().concat("/.AIDE_ProjectsBackup/".concat(String.valueOf(calendar.getTimeInMillis()).concat("/ic.p"))));
-									ShyamKumarKshetri.showMessage(getApplicationContext(), "Backup Complete");
+									if (_Zip(projectPath, FileUtil.getPackageDataDir(getApplicationContext()).concat("/".concat(Uri.parse(projectPath).getLastPathSegment().concat(".zip"))))) {
+										// The time is read once and used for all three backup files.
+										// That puts the archive (res.d), the project name (d.t) and
+										// the icon (ic.p) in the same folder under
+										// .AIDE_ProjectsBackup.
+										calendar = Calendar.getInstance();
+										FileUtil.moveFile(FileUtil.getPackageDataDir(getApplicationContext()).concat("/".concat(Uri.parse(projectPath).getLastPathSegment().concat(".zip"))), FileUtil.getExternalStorageDir().concat("/.AIDE_ProjectsBackup/".concat(String.valueOf(calendar.getTimeInMillis()).concat("/res.d"))));
+										FileUtil.writeFile(FileUtil.getExternalStorageDir().concat("/.AIDE_ProjectsBackup/".concat(String.valueOf(calendar.getTimeInMillis()).concat("/d.t"))), Uri.parse(projectPath).getLastPathSegment());
+										FileUtil.copyFile(iconPaths.get((int)_position), FileUtil.getExternalStorageDir().concat("/.AIDE_ProjectsBackup/".concat(String.valueOf(calendar.getTimeInMillis()).concat("/ic.p"))));
+										ShyamKumarKshetri.showMessage(getApplicationContext(), "Backup Complete");
+									}
 									dialog.dismiss();
 								}
 								

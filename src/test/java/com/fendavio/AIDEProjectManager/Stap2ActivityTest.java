@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipFile;
 import org.junit.Test;
@@ -115,12 +116,14 @@ public class Stap2ActivityTest extends AppTestBase {
     @Test
     public void addActivityWritesClassLayoutAndManifestEntry() throws Exception {
         String main = project("Alpha", "com.alpha") + "/app/src/main";
+        FileUtil.writeFile(main + "/AndroidManifest.xml", FileUtil.readFile(main + "/AndroidManifest.xml").replace("</application>", "<activity android:name=\".Other\"></activity>\n</application>"));
         Stap2Activity list = open();
         menu(list, "Alpha", R.id.linear1, R.id.textview6);
         answer("Second");
         assertTrue(FileUtil.readFile(main + "/java/com/alpha/SecondActivity.java").contains("public class SecondActivity"));
-        assertTrue(FileUtil.readFile(main + "/res/layout/Second.xml").contains("@string/hello_world"));
-        assertTrue(FileUtil.readFile(main + "/AndroidManifest.xml").contains("android:name=\".SecondActivity\""));
+        assertTrue(FileUtil.readFile(main + "/java/com/alpha/SecondActivity.java").contains("R.layout.second)"));
+        assertTrue(FileUtil.readFile(main + "/res/layout/second.xml").contains("@string/hello_world"));
+        assertEquals(2, FileUtil.readFile(main + "/AndroidManifest.xml").split("android:name=\".SecondActivity\"").length);
         menu(list, "Alpha", R.id.linear1, R.id.textview6);
         answer("Bad Name");
         assertFalse(FileUtil.isExistFile(main + "/java/com/alpha/Bad NameActivity.java"));
@@ -130,6 +133,7 @@ public class Stap2ActivityTest extends AppTestBase {
     public void packageRenameMovesTheSourcesAndRefusesBadNames() throws Exception {
         String root = project("Alpha", "com.alpha");
         FileUtil.writeFile(root + "/app/src/main/java/com/alpha/util/Tool.java", "package com.alpha.util;\n");
+        FileUtil.writeFile(root + "/app/src/main/java/com/alpha/data/Store.java", "package com.alpha.data;\n");
         Stap2Activity list = open();
         for (String bad : new String[]{"", "com.new pkg", "com..new"}) {
             menu(list, "Alpha", R.id.linear1, R.id.textview7);
@@ -137,12 +141,12 @@ public class Stap2ActivityTest extends AppTestBase {
         }
         assertTrue(FileUtil.readFile(root + "/app/src/main/AndroidManifest.xml").contains("package=\"com.alpha\""));
         menu(list, "Alpha", R.id.linear1, R.id.textview7);
-        idleFor(5);
         answer("org.beta");
         assertTrue(FileUtil.readFile(root + "/app/src/main/AndroidManifest.xml").contains("package=\"org.beta\""));
         assertTrue(FileUtil.readFile(root + "/app/build.gradle").contains("\"org.beta\""));
         assertTrue(FileUtil.readFile(root + "/app/src/main/java/org/beta/MainActivity.java").startsWith("package org.beta;"));
         assertTrue(FileUtil.readFile(root + "/app/src/main/java/org/beta/util/Tool.java").startsWith("package org.beta.util;"));
+        assertTrue(FileUtil.readFile(root + "/app/src/main/java/org/beta/data/Store.java").startsWith("package org.beta.data;"));
         assertFalse(FileUtil.isExistFile(root + "/app/src/main/java/com/alpha/MainActivity.java"));
     }
 
@@ -160,7 +164,12 @@ public class Stap2ActivityTest extends AppTestBase {
     @Test
     public void archiveBackupAndDelete() throws Exception {
         String root = project("Alpha", "com.alpha");
+        Files.createSymbolicLink(new File(root + "/app/gone").toPath(), new File(root + "/none").toPath());
         Stap2Activity list = open();
+        menu(list, "Alpha", R.id.imageview2, R.id.textview3);
+        menu(list, "Alpha", R.id.imageview2, R.id.textview4);
+        assertFalse(FileUtil.isExistFile(projects + "/Alpha.zip") || FileUtil.isExistFile(FileUtil.getExternalStorageDir() + "/.AIDE_ProjectsBackup"));
+        new File(root + "/app/gone").delete();
         menu(list, "Alpha", R.id.imageview2, R.id.textview3);
         try (ZipFile zip = new ZipFile(projects + "/Alpha.zip")) {
             assertNotNull(zip.getEntry("Alpha/app/src/main/AndroidManifest.xml"));

@@ -121,10 +121,11 @@ public class NewProjectsActivity extends AppCompatActivity {
 					// The clicked row position is also the asset folder number, so row 0 reads
 					// projects/0/res.skk. The order of entries in _refresh must match the
 					// numbering of the asset folders.
-					_CopyFromAsset("projects/".concat(String.valueOf((long)(_param3)).concat("/res.skk")), FileUtil.getPackageDataDir(getApplicationContext()).concat("/res.skk"));
-					// The project folder is named after the row's "app" title, so renaming a title
-					// changes where the project is extracted.
-					_UnZip(FileUtil.getPackageDataDir(getApplicationContext()).concat("/res.skk"), FileUtil.getExternalStorageDir().concat("/AppProjects/".concat(mp1.get((int)_param3).get("app").toString())));
+					if (_CopyFromAsset("projects/".concat(String.valueOf((long)(_param3)).concat("/res.skk")), FileUtil.getPackageDataDir(getApplicationContext()).concat("/res.skk"))) {
+						// The project folder is named after the row's "app" title, so renaming a title
+						// changes where the project is extracted.
+						_UnZip(FileUtil.getPackageDataDir(getApplicationContext()).concat("/res.skk"), FileUtil.getExternalStorageDir().concat("/AppProjects/".concat(mp1.get((int)_param3).get("app").toString())));
+					}
 				}
 				if ("r".equals(getIntent().getStringExtra("p"))) {
 					
@@ -254,15 +255,14 @@ public class NewProjectsActivity extends AppCompatActivity {
 	}
 	
 	
-	private void _UnZip(final String _unzip, final String _unzip_location) {
-		try {
+	/** False, with a notice, when the archive could not be read or extracted. */
+	private boolean _UnZip(final String _unzip, final String _unzip_location) {
+		try (FileInputStream fin = new FileInputStream(_unzip); ZipInputStream zin = new ZipInputStream(fin)) {
 			File unzipLocation = new File(_unzip_location);
 			
-			FileInputStream fin = new FileInputStream(_unzip);
-			ZipInputStream zin = new ZipInputStream(fin);
 			ZipEntry ze = null;
 			// An IOException on any entry stops the whole extraction. Files already written stay
-			// in place, and only a stack trace is printed.
+			// in place, and a failure notice is shown.
 			while ((ze = zin.getNextEntry()) != null) {
 				final String filename = ze.getName();
 				
@@ -287,10 +287,12 @@ public class NewProjectsActivity extends AppCompatActivity {
 					extractFile(zin, unzipLocation, filename);
 				}
 			}
-			zin.close();
+			return true;
 		}
 		catch(final IOException e) {
 			e.printStackTrace();
+			ShyamKumarKshetri.showMessage(getApplicationContext(), "Restore failed");
+			return false;
 		}
 	}
 	
@@ -311,16 +313,15 @@ public class NewProjectsActivity extends AppCompatActivity {
 		final int BUFFER_SIZE = 4096; 
 		
 		byte[] buffer = new byte[BUFFER_SIZE];
-		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(outdir, filename)));
-		int count = -1;
-		
-		// On a ZipInputStream, read returns -1 at the end of the current entry, not the end of the
-		// archive. This copies exactly one entry and overwrites any existing file of that name.
-		while ((count = in.read(buffer)) != -1) {
-			out.write(buffer, 0, count);
+		try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(outdir, filename)))) {
+			int count = -1;
+			
+			// On a ZipInputStream, read returns -1 at the end of the current entry, not the end of the
+			// archive. This copies exactly one entry and overwrites any existing file of that name.
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
 		}
-		
-		out.close();
 	}
 	
 	private static void mkdirs(final File outdir, final String path) {
@@ -341,24 +342,22 @@ public class NewProjectsActivity extends AppCompatActivity {
 		
 		return s == -1 ? null : filename.substring(0, s);
 	}
-	private void _CopyFromAsset(String _file, String _yourfile) {
-		try {
-			InputStream is = this.getAssets().open(_file);
-			OutputStream os = new FileOutputStream(_yourfile);
+	private boolean _CopyFromAsset(String _file, String _yourfile) {
+		try (InputStream is = this.getAssets().open(_file); OutputStream os = new FileOutputStream(_yourfile)) {
 			byte[] buffer = new byte[1024];
 			int length;
-			// The completion message appears only when the copy ends without an exception. Any
-			// failure skips the message silently.
+			// The completion message appears only when the copy ends without an exception. A
+			// failure shows a notice instead, and false tells the caller to stop.
 			while ((length = is.read(buffer)) > 0) {
 				os.write(buffer, 0, length);
 			}
 			os.flush();
-			os.close();
-			is.close();
 			ShyamKumarKshetri.showMessage(getApplicationContext(), "Complete Restore");
+			return true;
 		}
 		catch (Exception e) {
-			
+			ShyamKumarKshetri.showMessage(getApplicationContext(), "Restore failed");
+			return false;
 		}
 	}
 	
@@ -525,8 +524,9 @@ public class NewProjectsActivity extends AppCompatActivity {
 							public void onClick(View _view) {
 								// The archive is extracted straight into AppProjects, so the
 								// folder names inside res.d decide the project folder.
-								_UnZip(_data.get((int)_position).get("path").toString().concat("/res.d"), FileUtil.getExternalStorageDir().concat("/AppProjects/".concat("")));
-								ShyamKumarKshetri.showMessage(getApplicationContext(), "Complete");
+								if (_UnZip(_data.get((int)_position).get("path").toString().concat("/res.d"), FileUtil.getExternalStorageDir().concat("/AppProjects/".concat("")))) {
+									ShyamKumarKshetri.showMessage(getApplicationContext(), "Complete");
+								}
 								dialog.dismiss();
 							}
 						});
@@ -552,8 +552,9 @@ public class NewProjectsActivity extends AppCompatActivity {
 				imageview2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View _view) {
-						_UnZip(_data.get((int)_position).get("path").toString().concat("/res.d"), FileUtil.getExternalStorageDir().concat("/AppProjects/".concat("")));
-						ShyamKumarKshetri.showMessage(getApplicationContext(), "Complete");
+						if (_UnZip(_data.get((int)_position).get("path").toString().concat("/res.d"), FileUtil.getExternalStorageDir().concat("/AppProjects/".concat("")))) {
+							ShyamKumarKshetri.showMessage(getApplicationContext(), "Complete");
+						}
 					}
 				});
 			}

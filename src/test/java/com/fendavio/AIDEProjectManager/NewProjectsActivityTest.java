@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import org.junit.Test;
 
 public class NewProjectsActivityTest extends AppTestBase {
@@ -52,6 +55,12 @@ public class NewProjectsActivityTest extends AppTestBase {
         View backup = rows.getChildAt(0);
         assertEquals("Alpha", ((TextView) backup.findViewById(R.id.textview1)).getText().toString());
         assertNotNull(((ImageView) backup.findViewById(R.id.imageview1)).getDrawable());
+        Path archive = new File(FileUtil.getExternalStorageDir() + "/.AIDE_ProjectsBackup").listFiles()[0].toPath().resolve("res.d");
+        byte[] whole = Files.readAllBytes(archive);
+        Files.write(archive, Arrays.copyOf(whole, whole.length / 2));
+        backup.findViewById(R.id.imageview2).performClick();
+        assertEquals("Restore failed", toast());
+        Files.write(archive, whole);
         backup.findViewById(R.id.imageview2).performClick();
         assertTrue(FileUtil.readFile(root + "/app/src/main/AndroidManifest.xml").contains("package=\"com.alpha\""));
 

@@ -126,7 +126,7 @@ public class FileUtil {
 		if (parent != null) parent.mkdirs();
 	}
 	
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int count;
 		while ((count = in.read(buffer)) != -1) out.write(buffer, 0, count);

@@ -293,11 +293,7 @@ public class Stap2Activity extends AppCompatActivity {
 		ZipEntry zipentry = new ZipEntry(p);
 		out.putNextEntry(zipentry);
 		try (FileInputStream in = new FileInputStream(input)) {
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
+			FileUtil.copy(in, out);
 		}
 		out.closeEntry();
 	}

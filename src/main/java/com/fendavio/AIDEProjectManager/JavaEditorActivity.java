@@ -45,10 +45,10 @@ public class JavaEditorActivity extends AppCompatActivity  {
 	private String numbersColor = "";
 	private String quotesColor = "";
 	private String commentsColor = "";
-	private boolean beef = false;
+	private boolean saved = false;
 	private boolean javaCodesFlag = false;
 	
-	private Intent goToPackClass = new Intent();
+	private Intent menuIntent = new Intent();
 	private AlertDialog.Builder exitDialog, replaceDialog;
 	
 	private LinearLayout linear1;
@@ -123,13 +123,12 @@ public class JavaEditorActivity extends AppCompatActivity  {
 		
 		seekbar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar _param1, int _param2, boolean _param3) {
-				final int _progressValue = _param2;
+			public void onProgressChanged(SeekBar _param1, int _progressValue, boolean _param3) {
 				_setTextSize(edittext3, _progressValue);
 				// The bar runs from 0 to 50, and values under 5 snap back to 5. The snap calls
 				// this listener again with 5. Text size is in sp, and the start value is 15.
 				if (_progressValue < 5) {
-					seekbar1.setProgress((int)5);
+					seekbar1.setProgress(5);
 				}
 			}
 			
@@ -148,10 +147,9 @@ public class JavaEditorActivity extends AppCompatActivity  {
 			
 			@Override
 			public void onTextChanged(CharSequence _param1, int _param2, int _param3,int _param4) {
-				final String _charSeq = _param1.toString();
 				// Any change clears the saved state. The setText calls that load the file run this
 				// too, so the flag is set again right after each load. The menu actions check it.
-				beef = false;
+				saved = false;
 			}
 			
 			@Override
@@ -168,7 +166,7 @@ public class JavaEditorActivity extends AppCompatActivity  {
 		imageview2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				_edit_dialog();
+				_replaceTextDialog();
 			}
 		});
 		
@@ -194,12 +192,12 @@ public class JavaEditorActivity extends AppCompatActivity  {
 		javaCodesFlag = false;
 		// The highlighter is attached before the file text is set, so the first load is coloured
 		// too.
-		_codeHilight(edittext3);
-		linear1.setElevation((float)20);
-		seekbar1.setMax((int)50);
-		seekbar1.setProgress((int)15);
+		_codeHighlight(edittext3);
+		linear1.setElevation(20);
+		seekbar1.setMax(50);
+		seekbar1.setProgress(15);
 		edittext3.setText(FileUtil.readFile(getIntent().getStringExtra("path")));
-		beef = true;
+		saved = true;
 	}
 	
 	@Override
@@ -234,18 +232,18 @@ public class JavaEditorActivity extends AppCompatActivity  {
 		// change a manager made shows when the user returns. Edits that were not saved are kept.
 		// On first launch it runs after onCreate, so the file is read twice. The file as loaded
 		// counts as saved.
-		if (beef) {
+		if (saved) {
 			edittext3.setText(FileUtil.readFile(getIntent().getStringExtra("path")));
-			beef = true;
+			saved = true;
 		}
 	}
 	
-	private void _setTextSize (final TextView _a, final double _b) {
-		_a.setTextSize((float)_b);
+	private void _setTextSize (final TextView _view, final double _size) {
+		_view.setTextSize((float)_size);
 	}
 	
 	
-	private void _codeHilight (final TextView _a) {
+	private void _codeHighlight (final TextView _view) {
 		// These colours must be set before the watcher below is created, because its fields read
 		// them during construction.
 		secondaryColor = "#5c6bc0";
@@ -253,7 +251,7 @@ public class JavaEditorActivity extends AppCompatActivity  {
 		numbersColor = "#26a69a";
 		quotesColor = "#ff1744";
 		commentsColor = "#9e9e9e";
-		_a.addTextChangedListener(new TextWatcher() {
+		_view.addTextChangedListener(new TextWatcher() {
 			
 			// These patterns are compiled once, when the watcher is built, from the current text
 			// of the regex views. regex1 and regex2 are joined into a single pattern. Changing
@@ -338,12 +336,12 @@ public class JavaEditorActivity extends AppCompatActivity  {
 	
 	private void _save () {
 		FileUtil.writeFile(getIntent().getStringExtra("path"), edittext3.getText().toString());
-		beef = true;
+		saved = true;
 		ShyamKumarKshetri.showMessage(getApplicationContext(), "save Complete");
 	}
 	
 	
-	private void _edit_dialog () {
+	private void _replaceTextDialog () {
 		replaceDialog.setTitle("Replace Text");
 		final LinearLayout ln = new LinearLayout(this);
 		ln.setOrientation(LinearLayout.VERTICAL);
@@ -354,10 +352,10 @@ public class JavaEditorActivity extends AppCompatActivity  {
 		edittxt1.setLayoutParams(lp);
 		ln.addView(edittxt1);
 		
-		final TextView textx = new TextView(this);
-		textx.setText("to");
-		textx.setLayoutParams(lp);
-		ln.addView(textx);
+		final TextView toLabel = new TextView(this);
+		toLabel.setText("to");
+		toLabel.setLayoutParams(lp);
+		ln.addView(toLabel);
 		
 		final EditText edittxt2 = new EditText(this);
 		edittxt2.setHint("Text");
@@ -413,16 +411,16 @@ public class JavaEditorActivity extends AppCompatActivity  {
 				// exactly.
 				switch (item.getTitle().toString()) {
 					case "Java Codes" :
-					if (beef) {
+					if (saved) {
 						if (javaCodesFlag) {
-							// goToPackClass is shared by all items, so any action and "path" extra
+							// menuIntent is shared by all items, so any action and "path" extra
 							// set by an earlier item are still on it here.
-							goToPackClass.setClass(getApplicationContext(), JavaCodeIewActivity.class);
-							startActivity(goToPackClass);
+							menuIntent.setClass(getApplicationContext(), JavaCodeIewActivity.class);
+							startActivity(menuIntent);
 						}
 						else {
-							goToPackClass.setClass(getApplicationContext(), JavaCodeIewActivity.class);
-							startActivity(goToPackClass);
+							menuIntent.setClass(getApplicationContext(), JavaCodeIewActivity.class);
+							startActivity(menuIntent);
 						}
 					}
 					else {
@@ -430,35 +428,35 @@ public class JavaEditorActivity extends AppCompatActivity  {
 					}
 					break;
 					case "Manage Permission" :
-					if (beef) {
-						goToPackClass.setAction(Intent.ACTION_VIEW);
-						goToPackClass.setClass(getApplicationContext(), PermissionManagerActivity.class);
+					if (saved) {
+						menuIntent.setAction(Intent.ACTION_VIEW);
+						menuIntent.setClass(getApplicationContext(), PermissionManagerActivity.class);
 						// The manager screens receive the "path0" extra, not the file being
 						// edited.
-						goToPackClass.putExtra("path", getIntent().getStringExtra("path0"));
-						startActivity(goToPackClass);
+						menuIntent.putExtra("path", getIntent().getStringExtra("path0"));
+						startActivity(menuIntent);
 					}
 					else {
 						ShyamKumarKshetri.showMessage(getApplicationContext(), "Save First");
 					}
 					break;
 					case "Manage Color Value" :
-					if (beef) {
-						goToPackClass.setAction(Intent.ACTION_VIEW);
-						goToPackClass.setClass(getApplicationContext(), ColorManagerActivity.class);
-						goToPackClass.putExtra("path", getIntent().getStringExtra("path0"));
-						startActivity(goToPackClass);
+					if (saved) {
+						menuIntent.setAction(Intent.ACTION_VIEW);
+						menuIntent.setClass(getApplicationContext(), ColorManagerActivity.class);
+						menuIntent.putExtra("path", getIntent().getStringExtra("path0"));
+						startActivity(menuIntent);
 					}
 					else {
 						ShyamKumarKshetri.showMessage(getApplicationContext(), "Save First");
 					}
 					break;
 					case "Manage String Value" :
-					if (beef) {
-						goToPackClass.setAction(Intent.ACTION_VIEW);
-						goToPackClass.setClass(getApplicationContext(), StringManagerActivity.class);
-						goToPackClass.putExtra("path", getIntent().getStringExtra("path0"));
-						startActivity(goToPackClass);
+					if (saved) {
+						menuIntent.setAction(Intent.ACTION_VIEW);
+						menuIntent.setClass(getApplicationContext(), StringManagerActivity.class);
+						menuIntent.putExtra("path", getIntent().getStringExtra("path0"));
+						startActivity(menuIntent);
 					}
 					else {
 						ShyamKumarKshetri.showMessage(getApplicationContext(), "Save First");

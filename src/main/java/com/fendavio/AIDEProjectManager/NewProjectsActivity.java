@@ -48,7 +48,7 @@ import java.util.zip.ZipInputStream;
 
 public class NewProjectsActivity extends AppCompatActivity {
 	
-	private double n = 0;
+	private double index = 0;
 	
 	private Toolbar _toolbar;
 	
@@ -57,7 +57,7 @@ public class NewProjectsActivity extends AppCompatActivity {
 	 * adapter reads the key that matches the current mode.
 	 */
 	private ArrayList<HashMap<String, Object>> mp1 = new ArrayList<>();
-	private ArrayList<String> ls = new ArrayList<>();
+	private ArrayList<String> backupDirs = new ArrayList<>();
 	
 	private ListView listview1;
 	private LinearLayout linear1;
@@ -69,7 +69,7 @@ public class NewProjectsActivity extends AppCompatActivity {
 	 * before starting it.
 	 */
 	private Intent viewTo = new Intent();
-	private Intent proInf = new Intent();
+	private Intent aboutIntent = new Intent();
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -113,7 +113,7 @@ public class NewProjectsActivity extends AppCompatActivity {
 		
 		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
+			public void onItemClick(AdapterView<?> _parent, View _view, final int _position, long _id) {
 				// The "p" extra selects the mode. "n" lists the bundled templates and "r" lists
 				// backups. With any other value, nothing is listed and clicks do nothing.
 				if ("n".equals(getIntent().getStringExtra("p"))) {
@@ -121,10 +121,10 @@ public class NewProjectsActivity extends AppCompatActivity {
 					// The clicked row position is also the asset folder number, so row 0 reads
 					// projects/0/res.skk. The order of entries in _refresh must match the
 					// numbering of the asset folders.
-					if (_CopyFromAsset("projects/".concat(String.valueOf((long)(_param3)).concat("/res.skk")), FileUtil.getPackageDataDir(getApplicationContext()).concat("/res.skk"))) {
+					if (_CopyFromAsset("projects/".concat(String.valueOf(_position).concat("/res.skk")), FileUtil.getPackageDataDir(getApplicationContext()).concat("/res.skk"))) {
 						// The project folder is named after the row's "app" title, so renaming a title
 						// changes where the project is extracted.
-						_UnZip(FileUtil.getPackageDataDir(getApplicationContext()).concat("/res.skk"), FileUtil.getExternalStorageDir().concat("/AppProjects/".concat(mp1.get((int)_param3).get("app").toString())));
+						_UnZip(FileUtil.getPackageDataDir(getApplicationContext()).concat("/res.skk"), FileUtil.getExternalStorageDir().concat("/AppProjects/".concat(mp1.get(_position).get("app").toString())));
 					}
 				}
 				if ("r".equals(getIntent().getStringExtra("p"))) {
@@ -135,13 +135,12 @@ public class NewProjectsActivity extends AppCompatActivity {
 	}
 	
 	private void initializeLogic() {
-		AdRequest adRequest = new AdRequest.Builder().build();
-		adview1.loadAd(adRequest);
+		adview1.loadAd(new AdRequest.Builder().build());
 		if ("n".equals(getIntent().getStringExtra("p"))) {
 			_refresh();
 		}
 		if ("r".equals(getIntent().getStringExtra("p"))) {
-			_refreshh(FileUtil.getExternalStorageDir().concat("/.AIDE_ProjectsBackup"));
+			_refreshBackups(FileUtil.getExternalStorageDir().concat("/.AIDE_ProjectsBackup"));
 		}
 	}
 	
@@ -195,8 +194,8 @@ public class NewProjectsActivity extends AppCompatActivity {
 			}
 			case "About us":
 			{
-				proInf.setClass(getApplicationContext(), ProgramInfActivity.class);
-				startActivity(proInf);
+				aboutIntent.setClass(getApplicationContext(), ProgramInfActivity.class);
+				startActivity(aboutIntent);
 				_handled = true;
 				break;
 			}
@@ -342,8 +341,8 @@ public class NewProjectsActivity extends AppCompatActivity {
 		
 		return s == -1 ? null : filename.substring(0, s);
 	}
-	private boolean _CopyFromAsset(String _file, String _yourfile) {
-		try (InputStream is = this.getAssets().open(_file); OutputStream os = new FileOutputStream(_yourfile)) {
+	private boolean _CopyFromAsset(String _file, String _target) {
+		try (InputStream is = this.getAssets().open(_file); OutputStream os = new FileOutputStream(_target)) {
 			byte[] buffer = new byte[1024];
 			int length;
 			// The completion message appears only when the copy ends without an exception. A
@@ -364,18 +363,18 @@ public class NewProjectsActivity extends AppCompatActivity {
 	
 	/**
 	 * The list is rebuilt from the current directory listing. Each listed path is expected to hold
-	 * ic.p, d.t and res.d. The counter n always equals the loop index.
+	 * ic.p, d.t and res.d. The counter index always equals the loop counter.
 	 */
-	private void _refreshh(final String _p1) {
-		ls.clear();
+	private void _refreshBackups(final String _path) {
+		backupDirs.clear();
 		mp1.clear();
-		FileUtil.listDir(_p1, ls);
-		n = 0;
-		for(int _repeat82 = 0; _repeat82 < (int)(ls.size()); _repeat82++) {
+		FileUtil.listDir(_path, backupDirs);
+		index = 0;
+		for(int _repeat82 = 0; _repeat82 < backupDirs.size(); _repeat82++) {
 			HashMap<String, Object> _item_mp = new HashMap<>();
-			_item_mp.put("path", ls.get((int)n));
+			_item_mp.put("path", backupDirs.get((int)index));
 			mp1.add(_item_mp);
-			n++;
+			index++;
 		}
 		listview1.setAdapter(new Listview1Adapter(mp1));
 		((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
@@ -477,14 +476,14 @@ public class NewProjectsActivity extends AppCompatActivity {
 			
 			// Recycled views come back with their old settings, so the background and elevation
 			// are set again on every bind.
-			android.graphics.drawable.GradientDrawable ggg = new android.graphics.drawable.GradientDrawable(); ggg.setColor(Color.parseColor("#ff4caf50")); ggg.setCornerRadius((float)15); linear1.setBackground(ggg);
-			linear1.setElevation((float)12);
+			android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable(); gd.setColor(Color.parseColor("#ff4caf50")); gd.setCornerRadius(15); linear1.setBackground(gd);
+			linear1.setElevation(12);
 			
-			textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/skkfont1.ttf"), 0);
+			textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/skkfont1.ttf"), Typeface.NORMAL);
 			if ("n".equals(getIntent().getStringExtra("p"))) {
 				// This icon comes from the same numbered asset folder as the archive at position
 				// _position.
-				Glide.with(getApplicationContext()).load(Uri.parse("file:///android_asset/projects/".concat(String.valueOf((long)(_position)).concat("/ic.skk")))).into(imageview1);
+				Glide.with(getApplicationContext()).load(Uri.parse("file:///android_asset/projects/".concat(String.valueOf(_position).concat("/ic.skk")))).into(imageview1);
 				imageview2.setImageResource(R.drawable.ic_restore);
 				imageview2.setColorFilter(0xFF2196F3, PorterDuff.Mode.MULTIPLY);
 				textview1.setText(_data.get((int)_position).get("app").toString());
@@ -498,8 +497,7 @@ public class NewProjectsActivity extends AppCompatActivity {
 					@Override
 					public void onClick(View _view) {
 						final AlertDialog dialog = new AlertDialog.Builder(NewProjectsActivity.this).create();
-						LayoutInflater li = getLayoutInflater();
-						View v = li.inflate(R.layout.list5,null);
+						View v = getLayoutInflater().inflate(R.layout.list5,null);
 						dialog.setView(v);
 						
 						final ImageView imageview1 = (ImageView) v.findViewById(R.id.imageview1);
@@ -542,7 +540,7 @@ public class NewProjectsActivity extends AppCompatActivity {
 								FileUtil.deleteFile(_data.get((int)_position).get("path").toString());
 								// The list is reloaded from disk instead of removing one row, so
 								// it matches whatever the delete actually left.
-								_refreshh(FileUtil.getExternalStorageDir().concat("/.AIDE_ProjectsBackup"));
+								_refreshBackups(FileUtil.getExternalStorageDir().concat("/.AIDE_ProjectsBackup"));
 								dialog.dismiss();
 							}
 						});

@@ -16,6 +16,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -230,7 +231,7 @@ public class Stap2Activity extends AppCompatActivity {
 		iconPaths.clear();
 		FileUtil.listDir(_path, dirList);
 		fileIndex = 0;
-		for(int _repeat23 = 0; _repeat23 < (int)(dirList.size()); _repeat23++) {
+		for(int _repeat23 = 0; _repeat23 < dirList.size(); _repeat23++) {
 			HashMap<String, Object> _item = new HashMap<>();
 			_item.put("path", dirList.get((int)fileIndex));
 			itemData.add(_item);
@@ -255,17 +256,17 @@ public class Stap2Activity extends AppCompatActivity {
 	/** False, with a notice and no partial archive left behind, when the zip could not be written. */
 	private boolean _Zip(final String _in, final String _out) {
 		try{
-			ZipDirMain(_in,_out); return true; } catch (IOException e) {e.printStackTrace();}
+			zipDir(_in,_out); return true; } catch (IOException e) {e.printStackTrace();}
 		FileUtil.deleteFile(_out);
 		ShyamKumarKshetri.showMessage(getApplicationContext(), "Zip failed");
 		return false;
 	}
 	
-	private static void ZipDirMain(String w, String zipName) throws IOException {
+	private static void zipDir(String dir, String zipName) throws IOException {
 		// Closing the zip stream writes the archive's central directory. The resources close in
 		// reverse order, so it happens before the file stream is released, on failure too.
 		try (FileOutputStream fos = new FileOutputStream(zipName); ZipOutputStream out = new ZipOutputStream(fos)) {
-			File srcFile = new File(w);
+			File srcFile = new File(dir);
 			// Entries are rooted at the source folder's name. Zipping ".../AppProjects/Foo" gives
 			// "Foo/" and "Foo/app/...", so the archive unpacks into one folder.
 			zipFile(srcFile, srcFile.getName(), out);
@@ -273,8 +274,6 @@ public class Stap2Activity extends AppCompatActivity {
 	}
 	
 	private static void zipFile(File input, String p, ZipOutputStream out) throws IOException {
-		File hidden = input;
-		hidden.isHidden();
 		// Each folder gets its own entry ending in "/", which is how the zip format marks a
 		// directory, so empty folders are kept.
 		if (input.isDirectory()) {
@@ -290,8 +289,7 @@ public class Stap2Activity extends AppCompatActivity {
 			}
 			return;
 		}
-		ZipEntry zipentry = new ZipEntry(p);
-		out.putNextEntry(zipentry);
+		out.putNextEntry(new ZipEntry(p));
 		try (FileInputStream in = new FileInputStream(input)) {
 			FileUtil.copy(in, out);
 		}
@@ -327,13 +325,13 @@ public class Stap2Activity extends AppCompatActivity {
 			// The list grows while it is walked. Each directory's children are appended to the end
 			// and visited in later turns, so the loop ends only once every folder below _from has
 			// been listed, and parents always sit before their children.
-			while(fileIndex < (int)(filesToCopy.size())) {
+			while(fileIndex < filesToCopy.size()) {
 				if (FileUtil.isDirectory(filesToCopy.get((int)fileIndex))) {
 					copyIndex = 0;
 					cacheFiles.clear();
 					FileUtil.listDir(filesToCopy.get((int)fileIndex), cacheFiles);
 					if (cacheFiles.size() > 0) {
-						for(int _repeat28 = 0; _repeat28 < (int)(cacheFiles.size()); _repeat28++) {
+						for(int _repeat28 = 0; _repeat28 < cacheFiles.size(); _repeat28++) {
 							filesToCopy.add(cacheFiles.get((int)copyIndex));
 							copyIndex++;
 						}
@@ -346,7 +344,7 @@ public class Stap2Activity extends AppCompatActivity {
 				fileIndex = 0;
 				// This relies on that order, so a folder's makeDir runs before any file inside it
 				// is copied.
-				for(int _repeat57 = 0; _repeat57 < (int)(filesToCopy.size()); _repeat57++) {
+				for(int _repeat57 = 0; _repeat57 < filesToCopy.size(); _repeat57++) {
 					if (FileUtil.isDirectory(filesToCopy.get((int)fileIndex))) {
 						// With _from "/x/AppProjects/Foo" and _to "/x/AppProjects/Foo(Cloned)",
 						// "/x/AppProjects/Foo/app/build.gradle" becomes
@@ -378,13 +376,13 @@ public class Stap2Activity extends AppCompatActivity {
 	private void _packageEditor(final String _path) {
 		// The .java scan of the whole source tree ends before the dialog opens, and the list is
 		// read only when ok is tapped.
-		_seanFilesType(".java", _path.concat("/app/src/main/java"));
+		_scanFilesType(".java", _path.concat("/app/src/main/java"));
 		if (FileUtil.isExistFile(_path.concat("/app/src/main/AndroidManifest.xml"))) {
 			packageName = FileUtil.readFile(_path.concat("/app/src/main/AndroidManifest.xml"));
 			// From `package="com.a.b" ...`, skipping the 9 characters of `package="` leaves
 			// `com.a.b" ...`, and cutting at the next quote gives "com.a.b".
-			packageName = packageName.substring((int)(packageName.indexOf("package=\"") + 9), (int)(packageName.length()));
-			packageName = packageName.substring((int)(0), (int)(packageName.indexOf("\"")));
+			packageName = packageName.substring(packageName.indexOf("package=\"") + 9, packageName.length());
+			packageName = packageName.substring(0, packageName.indexOf("\""));
 			packageDialog.setTitle("Rename");
 			packageDialog.setMessage("Edit Project Package Name.");
 			LinearLayout layout1 = new LinearLayout(Stap2Activity.this); 
@@ -426,14 +424,13 @@ public class Stap2Activity extends AppCompatActivity {
 									FileUtil.writeFile(_path.concat("/app/build.gradle"), FileUtil.readFile(_path.concat("/app/build.gradle")).replace(packageName, edittxt1.getText().toString()));
 									// javaFiles is walked from the last entry to the first.
 									filterIndex = javaFiles.size() - 1;
-									for(int _repeat52 = 0; _repeat52 < (int)(javaFiles.size()); _repeat52++) {
-										filePackageName = "";
+									for(int _repeat52 = 0; _repeat52 < javaFiles.size(); _repeat52++) {
 										filePackageName = FileUtil.readFile(javaFiles.get((int)filterIndex));
 										// "package com.a.b;" minus the 8 characters of "package "
 										// leaves "com.a.b;...", and cutting at the first ";" gives
 										// "com.a.b".
-										filePackageName = filePackageName.substring((int)(filePackageName.indexOf("package ") + 8), (int)(filePackageName.length()));
-										filePackageName = filePackageName.substring((int)(0), (int)(filePackageName.indexOf(";")));
+										filePackageName = filePackageName.substring(filePackageName.indexOf("package ") + 8, filePackageName.length());
+										filePackageName = filePackageName.substring(0, filePackageName.indexOf(";"));
 										if (packageName.equals(filePackageName)) {
 											// A file directly in the old package is written under
 											// the new package's folder with the same file name,
@@ -472,8 +469,8 @@ public class Stap2Activity extends AppCompatActivity {
 	private void _addActivity(final String _path) {
 		if (FileUtil.isExistFile(_path.concat("/app/src/main/AndroidManifest.xml"))) {
 			packageName = FileUtil.readFile(_path.concat("/app/src/main/AndroidManifest.xml"));
-			packageName = packageName.substring((int)(packageName.indexOf("package=\"") + 9), (int)(packageName.length()));
-			packageName = packageName.substring((int)(0), (int)(packageName.indexOf("\"")));
+			packageName = packageName.substring(packageName.indexOf("package=\"") + 9, packageName.length());
+			packageName = packageName.substring(0, packageName.indexOf("\""));
 			activityDialog.setTitle("Create New Activity");
 			LinearLayout layout1 = new LinearLayout(Stap2Activity.this); 
 			layout1.setOrientation(LinearLayout.VERTICAL); 
@@ -481,7 +478,7 @@ public class Stap2Activity extends AppCompatActivity {
 			final EditText edittxt1 = new EditText(Stap2Activity.this); 
 			edittxt1.setHint("Activity Name"); 
 			edittxt1.setLayoutParams(edittxt1_lp); 
-			edittxt1.setInputType(524288); 
+			edittxt1.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); 
 			layout1.addView(edittxt1);
 			activityDialog.setView(layout1);
 			activityDialog.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() { 
@@ -540,7 +537,7 @@ public class Stap2Activity extends AppCompatActivity {
 	}
 	
 	
-	private void _seanFilesType(final String _type, final String _path) {
+	private void _scanFilesType(final String _type, final String _path) {
 		javaFiles.clear();
 		fileType = _type;
 		// An empty type or path skips the scan and leaves javaFiles empty.
@@ -673,10 +670,10 @@ public class Stap2Activity extends AppCompatActivity {
 			
 			GradientDrawable gd = new GradientDrawable();
 			gd.setColor(Color.parseColor("#ff4caf50"));
-			gd.setCornerRadius((int)15);
+			gd.setCornerRadius(15);
 			linear1.setBackground(gd);
-			linear1.setElevation((int)12);
-			textview1.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/skkfont2.ttf"), 0);
+			linear1.setElevation(12);
+			textview1.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/skkfont2.ttf"), Typeface.NORMAL);
 			// projectPath is a shared field that is overwritten as each row is drawn. The click
 			// handlers reload it from itemData at tap time so they act on the tapped row.
 			projectPath = _data.get((int)_position).get("path").toString();
@@ -709,17 +706,17 @@ public class Stap2Activity extends AppCompatActivity {
 				// Every res subfolder is checked. Within one folder ic_launcher.png wins over
 				// app_icon.png, which wins over icon.png, and a later folder with an icon replaces
 				// the image set by an earlier one.
-				for(int _repeat76 = 0; _repeat76 < (int)(resDirs.size()); _repeat76++) {
+				for(int _repeat76 = 0; _repeat76 < resDirs.size(); _repeat76++) {
 					if (FileUtil.isExistFile(resDirs.get((int)iconIndex).concat("/ic_launcher.png"))) {
-						imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(resDirs.get((int)iconIndex).concat("/ic_launcher.png"), (int)1024, (int)1024));
+						imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(resDirs.get((int)iconIndex).concat("/ic_launcher.png"), 1024, 1024));
 						iconPaths.set((int)_position, resDirs.get((int)iconIndex).concat("/ic_launcher.png"));
 						} else {
 						if (FileUtil.isExistFile(resDirs.get((int)iconIndex).concat("/app_icon.png"))) {
-							imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(resDirs.get((int)iconIndex).concat("/app_icon.png"), (int)1024, (int)1024));
+							imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(resDirs.get((int)iconIndex).concat("/app_icon.png"), 1024, 1024));
 							iconPaths.set((int)_position, resDirs.get((int)iconIndex).concat("/app_icon.png"));
 							} else {
 							if (FileUtil.isExistFile(resDirs.get((int)iconIndex).concat("/icon.png"))) {
-								imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(resDirs.get((int)iconIndex).concat("/icon.png"), (int)1024, (int)1024));
+								imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(resDirs.get((int)iconIndex).concat("/icon.png"), 1024, 1024));
 								iconPaths.set((int)_position, resDirs.get((int)iconIndex).concat("/icon.png"));
 							}
 						}
@@ -751,7 +748,7 @@ public class Stap2Activity extends AppCompatActivity {
 						final TextView textview6 = (TextView) _view1.findViewById(R.id.textview6);
 						final TextView textview7 = (TextView) _view1.findViewById(R.id.textview7);
 						
-						imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(iconPaths.get((int)_position), (int)1024, (int)1024));
+						imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(iconPaths.get(_position), 1024, 1024));
 						
 						textview1.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -843,7 +840,7 @@ public class Stap2Activity extends AppCompatActivity {
 						final TextView textview4 = (TextView) _view1.findViewById(R.id.textview4);
 						final TextView textview5 = (TextView) _view1.findViewById(R.id.textview5);
 						
-						imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(iconPaths.get((int)_position), (int)1024, (int)1024));
+						imageview1.setImageBitmap(FileUtil.decodeSampleBitmapFromPath(iconPaths.get(_position), 1024, 1024));
 						textview1.setText(Uri.parse(_data.get((int)_position).get("path").toString()).getLastPathSegment());
 						textview2.setOnClickListener(new View.OnClickListener() {
 								@Override

@@ -85,7 +85,7 @@ public class ExploreActivity extends AppCompatActivity {
 	/**
 	 * Request code for the image picker; onActivityResult matches results on it.
 	 */
-	public final int REQ_CD_FFPP = 101;
+	public final int REQ_CD_PICK = 101;
 	private double itemIndex = 0;
 	private String currentPath = "";
 	private String pathSDCard = "";
@@ -110,7 +110,7 @@ public class ExploreActivity extends AppCompatActivity {
 		super.onActivityResult(_requestCode, _resultCode, _data);
 		
 		switch (_requestCode) {
-			case REQ_CD_FFPP:
+			case REQ_CD_PICK:
 			if (_resultCode == Activity.RESULT_OK) {
 				ArrayList<String> _filePath = new ArrayList<>();
 				if (_data != null) {
@@ -128,7 +128,7 @@ public class ExploreActivity extends AppCompatActivity {
 				// Only the first returned image is used. It is copied over the file at pickTarget,
 				// replacing the image chosen in the preview dialog, and pickTarget is then
 				// cleared.
-				FileUtil.copyFile(_filePath.get((int)(0)), pickTarget);
+				FileUtil.copyFile(_filePath.get(0), pickTarget);
 				_ref();
 				pickTarget = "";
 			}
@@ -170,7 +170,7 @@ public class ExploreActivity extends AppCompatActivity {
 					}
 					// Goes up one level by cutting at the last "/". For example,
 					// "/sdcard/Proj/app" becomes "/sdcard/Proj".
-					_refresh(currentPath.substring((int)(0), (int)(currentPath.lastIndexOf("/"))));
+					_refresh(currentPath.substring(0, currentPath.lastIndexOf("/")));
 				}
 				else {
 					// Directories open in place. Files are matched by lower-cased extension:
@@ -218,7 +218,7 @@ public class ExploreActivity extends AppCompatActivity {
 										Intent pick = new Intent(Intent.ACTION_PICK,
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 										
-										startActivityForResult(pick, REQ_CD_FFPP);
+										startActivityForResult(pick, REQ_CD_PICK);
 										dialog1.dismiss();
 									}
 								});
@@ -320,7 +320,7 @@ public class ExploreActivity extends AppCompatActivity {
 			finish();
 			return;
 		}
-		_refresh(currentPath.substring((int)(0), (int)(currentPath.lastIndexOf("/"))));
+		_refresh(currentPath.substring(0, currentPath.lastIndexOf("/")));
 	}
 	
 	@Override
@@ -355,7 +355,7 @@ public class ExploreActivity extends AppCompatActivity {
 		path.put("path", currentPath);
 		items.add(path);
 		// itemIndex advances in step with the loop counter, so both index fileNames the same way.
-		for(int _repeat20 = 0; _repeat20 < (int)(fileNames.size()); _repeat20++) {
+		for(int _repeat20 = 0; _repeat20 < fileNames.size(); _repeat20++) {
 			HashMap<String, Object> item = new HashMap<>();
 			item.put("path", fileNames.get((int)(itemIndex)));
 			items.add(item);
@@ -387,17 +387,17 @@ public class ExploreActivity extends AppCompatActivity {
 		menu.add("Cancel");
 		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
-			public boolean onMenuItemClick(MenuItem _null) {
+			public boolean onMenuItemClick(MenuItem _item) {
 				boolean bval = true;
 				// Dispatch is by menu title, so each case string must match the text passed to
 				// menu.add above.
-				switch (_null.getTitle().toString()) {
+				switch (_item.getTitle().toString()) {
 					case "Create File":
-					_edit_dialog();
+					_createFileDialog();
 					bval = true;
 					break;
 					case "Create Folder":
-					_dialog1();
+					_createFolderDialog();
 					bval = true;
 					break;
 					case "Cancel":
@@ -425,10 +425,10 @@ public class ExploreActivity extends AppCompatActivity {
 	
 	
 	/**
-	 * createDialog is shared with _dialog1. Title, view and both buttons are set again on each
-	 * call, so the listeners from the last use are replaced before create().
+	 * createDialog is shared with _createFolderDialog. Title, view and both buttons are set again
+	 * on each call, so the listeners from the last use are replaced before create().
 	 */
-	private void _edit_dialog() {
+	private void _createFileDialog() {
 		createDialog.setTitle("Create File");
 		LinearLayout layout0 = new LinearLayout(this);
 		layout0.setOrientation(LinearLayout.VERTICAL);
@@ -463,7 +463,7 @@ public class ExploreActivity extends AppCompatActivity {
 	}
 	
 	
-	private void _dialog1() {
+	private void _createFolderDialog() {
 		createDialog.setTitle("Create Folder");
 		LinearLayout layout0 = new LinearLayout(this);
 		layout0.setOrientation(LinearLayout.VERTICAL);
@@ -588,7 +588,7 @@ public class ExploreActivity extends AppCompatActivity {
 				textview2.setVisibility(View.VISIBLE);
 				// Rows are recycled, so the tint is reset to white on each bind. A white MULTIPLY
 				// filter leaves the icon colours unchanged.
-				imageview1.setColorFilter(0xFFFFFFFF,PorterDuff.Mode.MULTIPLY);
+				imageview1.setColorFilter(Color.WHITE,PorterDuff.Mode.MULTIPLY);
 				// entries whose name starts with a dot are hidden
 				if (new File(items.get((int)_position).get("path").toString()).getName().startsWith(".")) {
 					imageview1.setImageResource(R.drawable.folder_hidden);
@@ -623,7 +623,7 @@ public class ExploreActivity extends AppCompatActivity {
 				}
 				else{
 					// Clears the green tint that a recycled .gradle row may still carry.
-					imageview1.setColorFilter(0xFFFFFFFF,PorterDuff.Mode.MULTIPLY);
+					imageview1.setColorFilter(Color.WHITE,PorterDuff.Mode.MULTIPLY);
 				}
 				// This test is case-sensitive, unlike the other extension checks, so ".TTF" is not
 				// previewed.

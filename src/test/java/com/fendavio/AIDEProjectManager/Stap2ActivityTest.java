@@ -64,7 +64,7 @@ public class Stap2ActivityTest extends AppTestBase {
     }
 
     @Test
-    public void createdProjectShowsInTheListAndServesTheOtherJobs() throws Exception {
+    public void createdProjectShowsInTheListWithItsFilesAndIcon() throws Exception {
         Stap2Activity list = open();
         list.findViewById(R.id._fab).performClick();
         assertEquals("create", shadowOf(list).peekNextStartedActivity().getStringExtra("cr"));
